@@ -44,8 +44,8 @@ public class SpeakerQuestion extends Activity{
 		
 		settings = getSharedPreferences("releaseInfo", 0);
 		// The theme is set before super.onCreate and setContentView so the views inflated from the
-		// layout use it; the "AppTheme" value is a style resource id.
-		setTheme(settings.getInt("AppTheme", 2131230965));
+		// layout use it; the "appTheme" value is a style resource id.
+		setTheme(settings.getInt("appTheme", 2131230965));
 
 	     super.onCreate(savedInstanceState);
 	     setContentView(R.layout.speakerquestion);

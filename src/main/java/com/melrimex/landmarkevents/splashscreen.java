@@ -45,7 +45,7 @@ public class splashscreen extends Activity
 		settings = getSharedPreferences("releaseInfo", 0);					
 		// The stored theme is applied before super.onCreate and setContentView, because views
 		// inflated after that point take the theme then in force.
-		setTheme(settings.getInt("AppTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", 2131230965));
 		super.onCreate(icicle);	
  		SharedPreferences.Editor prefEditor;
 		prefEditor = settings.edit();
@@ -158,7 +158,7 @@ public class splashscreen extends Activity
 	{
 		Progress.setVisibility(View.VISIBLE);
 		String regid = appID.toString();		
-		new getAppInfoAsync().execute("https://app-backend.example/indexDownload.php?secKey14=YOUR_SECRET_KEY&appID="+regid);
+		new getAppInfoAsync().execute(settings.getString("appInfoURL", "https://app-backend.example/indexDownload.php?secKey14=YOUR_SECRET_KEY&appID=")+regid);
 	}
 
 	/**

@@ -1,0 +1,23 @@
+package com.melrimex.landmarkevents;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionDetector
+{
+	private Context context;
+
+	public ConnectionDetector(Context context)
+	{
+		this.context = context;
+	}
+
+	/** True when the device's active network is connected. */
+	public boolean isConnectingToInternet()
+	{
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

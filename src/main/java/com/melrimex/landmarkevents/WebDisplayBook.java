@@ -1,0 +1,6 @@
+package com.melrimex.landmarkevents;
+
+/** The meeting booking page: the same screen as WebDisplay. */
+public class WebDisplayBook extends WebDisplay
+{
+}
