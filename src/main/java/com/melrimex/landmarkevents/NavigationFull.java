@@ -72,7 +72,8 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 	String url, filename;
 	File file;
-	Boolean downloadCompleted = false;
+	// Written by the download thread and read by the waiting main thread.
+	volatile Boolean downloadCompleted = false;
 	Boolean boolBlocked = false;
 	
 	 @Override
@@ -440,8 +441,8 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				}
 			}
 			
-			// info is static and is replaced by every load and by the agenda sync. The click
-			// handlers below read it when pressed, not when created.
+			// info is static and is replaced by every load. The click handlers below read it
+			// when pressed, not when created.
 			if (db.getMenuItemFields(parentID)[4].contains("1"))
 			{
 				ll_011.setVisibility(View.GONE);
@@ -766,8 +767,8 @@ private void loadFunctionality(String menuType, Integer position, Integer pageID
 		        
 		        for (int r = 0 ; r < result.length; r++)
 	    	   {
-	    		    // This reassigns the static info that the button click handlers read.
-	    		    info = db.getPageText(Integer.parseInt(result[r]));
+	    		    // A local info, so the rows that the button click handlers read stay as loaded.
+	    		    String[][] info = db.getPageText(Integer.parseInt(result[r]));
 	    		    String dateString = "";
 	    		        
 	    			String inputPattern = "yyyy-MM-dd HH:mm:ss";

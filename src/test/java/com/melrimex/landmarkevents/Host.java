@@ -156,11 +156,12 @@ final class Host
 		fail("no button " + text);
 	}
 
+	/** The view and those inside it, but for the rows an AdapterView shows. */
 	static List<View> views(View root)
 	{
 		List<View> all = new ArrayList<View>();
 		all.add(root);
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+		for (int i = 0; root instanceof ViewGroup && !(root instanceof AdapterView) && i < ((ViewGroup) root).getChildCount(); i++)
 		{
 			all.addAll(views(((ViewGroup) root).getChildAt(i)));
 		}
@@ -173,7 +174,7 @@ final class Host
 		List<String> texts = new ArrayList<String>();
 		for (View view : views(activity.getWindow().getDecorView()))
 		{
-			if (view instanceof TextView && view.isShown() && !(view.getParent() instanceof AdapterView))
+			if (view instanceof TextView && view.isShown())
 			{
 				TextView text = (TextView) view;
 				String value = text.getText().length() > 0 || !(text instanceof EditText) ? text.getText().toString() : "[" + text.getHint() + "]";
