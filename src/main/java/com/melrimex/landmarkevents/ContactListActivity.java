@@ -284,7 +284,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Scrolls to a row whose column-2 value starts with the tapped letter. Row r of checklist must
+     * Scrolls to the first row whose column-2 value starts with the tapped letter. Row r of checklist must
      * be row r of the adapter for the scroll to land on the right contact.
      */
     public void onClick(View view) {
@@ -292,8 +292,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         int k = 0;
         for (int r = 0; r < checklist.length; r++) {
 
-            if (selectedIndex.getText().equals(checklist[r][2].substring(0, 1).toUpperCase()) && k == 0) {
+            if (selectedIndex.getText().equals(checklist[r][2].substring(0, 1).toUpperCase())) {
                 k = r;
+                break;
             }
         }
         contactsRecyclerView.getLayoutManager().scrollToPosition(k);
