@@ -1,5 +1,6 @@
 package com.melrimex.landmarkevents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,27 @@ final class Host
 		}
 		settings().edit().putString("appInfoURL", cms + "/indexDownload.php?secKey14=test&appID=").commit();
 		return cms;
+	}
+
+	private static boolean chat;
+
+	/** Starts the chat server (Prosody, stubs/prosody) once; it stops when the tests end. */
+	static synchronized void chatServer() throws Exception
+	{
+		if (!chat)
+		{
+			assertEquals(0, new ProcessBuilder("bash", "stubs/prosody/prosody.sh", "start").inheritIO().start().waitFor());
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try
+				{
+					new ProcessBuilder("bash", "stubs/prosody/prosody.sh", "stop").inheritIO().start().waitFor();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}));
+			chat = true;
+		}
 	}
 
 	static SharedPreferences settings()
@@ -131,6 +153,8 @@ final class Host
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	static MainActivity signedInHome;
+
 	/** First start online, then the login form as Alice: returns the home menu. */
 	static MainActivity signedIn() throws Exception
 	{
@@ -140,7 +164,7 @@ final class Host
 		login.password.setText("harbour-alice");
 		clickButton(login, "Login");
 		waitUntil("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return next(login);
+		return signedInHome = next(login);
 	}
 
 	static void clickButton(Activity activity, String text)
