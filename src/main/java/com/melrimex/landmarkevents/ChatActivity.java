@@ -3,6 +3,7 @@ package com.melrimex.landmarkevents;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,11 +67,16 @@ public class ChatActivity extends Activity
 		}
 		try
 		{
+			if (connection == null)
+			{
+				throw new IllegalStateException("no chat connection");
+			}
 			connection.send(contactJid, message.getText().toString());
 			message.setText("");
 			showMessages();
 		} catch (Exception e)
 		{
+			Log.d("ChatActivity", "Message not sent", e);
 			Toast.makeText(this, "The chat is not connected. Please try again later.", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -59,9 +59,10 @@ public class ChatTest
 		List<String> received = new CopyOnWriteArrayList<String>();
 		XMPPTCPConnection ada = ada(received);
 		ServiceController<RoosterConnectionService> service = aliceOnline();
-		Intent intent = new Intent(Host.app(), ChatActivity.class).putExtra("EXTRA_CONTACT_JID", "ada@localhost")
-				.putExtra("EXTRA_CONTACT_TITLE", "Ada Byron");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		ContactListActivity delegates = Host.next(Host.signedInHome);
+		DelegateListTest.choose(delegates, 1, android.app.AlertDialog.BUTTON_POSITIVE);
+		ChatActivity chat = Host.next(delegates);
+		assertEquals("ada@localhost", chat.contactJid);
 		((EditText) chat.findViewById(R.id.message)).setText("See you at the keynote?");
 		Host.clickButton(chat, "Send");
 		Host.waitUntil("Ada to receive the message", () -> received.contains("See you at the keynote?"));

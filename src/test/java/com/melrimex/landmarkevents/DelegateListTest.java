@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -146,9 +145,5 @@ public class DelegateListTest
 		assertNull(shadowOf(delegates).getNextStartedActivity());
 		choose(delegates, 2, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("The chat has not yet been activated.", ShadowToast.getTextOfLatestToast());
-		choose(delegates, 1, AlertDialog.BUTTON_POSITIVE);
-		Intent chat = shadowOf(delegates).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("ada@localhost", chat.getStringExtra("EXTRA_CONTACT_JID"));
 	}
 }
