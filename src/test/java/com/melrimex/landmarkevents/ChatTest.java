@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import java.net.InetAddress;
@@ -81,12 +80,10 @@ public class ChatTest
 		Host.waitUntil("the offline message", () -> !RoosterConnection.received().isEmpty());
 		ContactListActivity delegates = Host.next(Host.signedInHome);
 		Host.clickButton(delegates, "All Messages");
-		RecyclerView list = (RecyclerView) delegates.findViewById(R.id.contact_list_recycler_view);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		assertEquals(Host.shown(delegates).toString(), 1, list.getAdapter().getItemCount());
-		assertTrue(Host.shown(delegates).contains("Ada Byron"));
-		assertTrue(Host.shown(delegates).contains("Lunch after the workshop?"));
+		assertEquals(1, DelegateListTest.list(delegates).getAdapter().getItemCount());
+		assertEquals("Ada Byron", DelegateListTest.name(delegates, 0));
+		assertEquals("Lunch after the workshop?",
+				((android.widget.TextView) DelegateListTest.row(delegates, 0).findViewById(R.id.infoDescription)).getText().toString());
 		service.destroy();
 	}
 

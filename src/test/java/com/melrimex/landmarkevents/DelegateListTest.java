@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,20 +41,23 @@ public class DelegateListTest
 	/** Taps the row, then the button of the dialog it opens. */
 	static void choose(ContactListActivity delegates, int row, int button)
 	{
-		RecyclerView list = list(delegates);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		list.findViewHolderForAdapterPosition(row).itemView.performClick();
+		row(delegates, row).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String name(ContactListActivity delegates, int row)
+	/** The view of a row of the list, laid out as on screen. */
+	static View row(ContactListActivity delegates, int row)
 	{
 		RecyclerView list = list(delegates);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
-		return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.infoText)).getText().toString();
+		return list.findViewHolderForAdapterPosition(row).itemView;
+	}
+
+	static String name(ContactListActivity delegates, int row)
+	{
+		return ((TextView) row(delegates, row).findViewById(R.id.infoText)).getText().toString();
 	}
 
 	@Test
