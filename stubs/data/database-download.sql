@@ -25,7 +25,7 @@ INSERT INTO events VALUES (1, 'Landmark Summit 2027', 'Harbour Hall', '2027-03-1
 INSERT INTO menu (id, title, subtitle, display, parentID) VALUES
   (1, 'Landmark Summit 2027', '', '1', 0),
   (20, 'Programme', 'Two days at Harbour Hall', '', 0),
-  (21, 'Day One', 'Tuesday 10 March', '', 20),
+  (21, 'Day One', 'Wednesday 10 March', '', 20),
   (30, 'More', '', '', 0),
   (4, 'Speakers', '', '', 0);
 INSERT INTO menu (id, title, link) VALUES (40, 'Summit website', '{CMS_URL}/feedback/view/0');

@@ -270,6 +270,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         List<String> indexList = new ArrayList<String>(mapIndex.keySet());
         indexLayout = (LinearLayout) findViewById(R.id.side_index);
         indexLayout.setVisibility(View.VISIBLE);
+        indexLayout.removeAllViews();
         for (String index : indexList) {
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.index, null);
             textView.setText(index);

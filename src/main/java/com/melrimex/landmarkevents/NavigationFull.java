@@ -350,9 +350,10 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 	
 	/**
-	 * Maps each first letter to the position of its first entry, and later duplicates are ignored.
-	 * LinkedHashMap keeps letters in the order they first appear. For ["Adams","Allen","Brown"]
-	 * the map is {A=0, B=2}. Every entry must be non-null and non-empty, or substring throws.
+	 * Maps each first letter to the list position of its header row, and later duplicates are ignored.
+	 * In people lists each letter before it adds one header row; parent 5's list has none. LinkedHashMap
+	 * keeps letters in the order they first appear. For ["Adams","Allen","Brown"] the map is {A=0, B=3}
+	 * (B=2 for parent 5). Every entry must be non-null and non-empty, or substring throws.
 	 */
 	private void getIndexList(String[] fruits) {
 	    mapIndex = new LinkedHashMap<String, Integer>();
@@ -362,13 +363,21 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 	      if (mapIndex.get(index) == null)
 	       {
-	        mapIndex.put(index, i);
+	        mapIndex.put(index, (parentID == 5) ? i : i + mapIndex.size());
 	       }
 	    }
 	  }
 	
 	  private void displayIndex() {
 	    List<String> indexList = new ArrayList<String>(mapIndex.keySet());
+	    indexLayout.removeAllViews();
+	    indexLayout.setVisibility(View.VISIBLE);
+	    for (String index : indexList) {
+	      TextView textView = (TextView) getLayoutInflater().inflate(R.layout.index, null);
+	      textView.setText(index);
+	      textView.setOnClickListener(this);
+	      indexLayout.addView(textView);
+	    }
 	  }
 	   
 
@@ -668,6 +677,7 @@ private void loadFunctionality(String menuType, Integer position, Integer pageID
 		         					if (isInternetPresent) {
 		         				   // The task reads the url and filename fields set just above, so
 		         				   // they must be assigned before execute.
+		         				   downloadCompleted = false;
 		         				   new downloadPDF4App()
 		         			        .execute(NavigationFull.this); 
 		         						
@@ -1296,8 +1306,8 @@ private boolean isServiceRunning(Class<?> serviceClass) {
 
    /**
     * Starts the download, then polls until downloadComplete reports true, writing the shared
-    * downloadCompleted flag each time. Any exception is printed, and the task still returns
-    * "success".
+    * downloadCompleted flag each time. Any exception is printed, and the flag is still set, so
+    * the waiting main thread goes on; the task returns "success" either way.
     */
    class downloadPDF4App extends AsyncTask<Context, Void, String> {
 
@@ -1320,6 +1330,7 @@ private boolean isServiceRunning(Class<?> serviceClass) {
      
            } catch (Exception e) {
                e.printStackTrace();
+               downloadCompleted = true;
            } 
             
            return "success";

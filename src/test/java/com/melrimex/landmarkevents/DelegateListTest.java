@@ -95,6 +95,7 @@ public class DelegateListTest
 		assertEquals("Brian Carter", name(delegates, 0));
 		delegates.onBackPressed();
 		assertEquals(4, list(delegates).getAdapter().getItemCount());
+		assertEquals(3, ((LinearLayout) delegates.findViewById(R.id.side_index)).getChildCount());
 		assertTrue(!delegates.isFinishing());
 	}
 

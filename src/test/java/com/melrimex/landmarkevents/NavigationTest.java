@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,12 @@ public class NavigationTest
 		assertTrue(pdf.delete());
 		tapRow(programme, 3);
 		assertTrue(pdf.exists());
+		shadowOf(programme).getNextStartedActivity();
+		// A second download is waited for too, even when it starts late.
+		assertTrue(pdf.delete());
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> { SystemClock.sleep(300); task.run(); }).start());
+		tapRow(programme, 3);
+		assertTrue(pdf.exists());
 		Intent intent = shadowOf(programme).getNextStartedActivity();
 		assertEquals(PDFView.class.getName(), intent.getComponent().getClassName());
 		assertEquals(Host.cms + "/uploads/keynote.pdf", intent.getStringExtra("url"));
@@ -145,6 +153,12 @@ public class NavigationTest
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/pdf", viewer.getType());
 		assertEquals("content://com.melrimex.landmarkevents.fileprovider/data/app_landmark253/keynote.pdf", viewer.getData().toString());
+		// A download the server refuses still ends the main thread's wait.
+		programme.url = Host.cms + "/uploads/missing.pdf";
+		programme.filename = "missing.pdf";
+		programme.downloadCompleted = false;
+		programme.new downloadPDF4App().doInBackground(programme);
+		assertTrue(programme.downloadCompleted);
 	}
 
 	@Test
@@ -174,6 +188,12 @@ public class NavigationTest
 		NavigationFullSpeaker speakers = Host.next(home);
 		assertEquals(Arrays.asList("  row: B | ", "  row: Ada Byron | Chief Engineer\nAnalytical Works | ", "  row: C | ",
 				"  row: Brian Carter | Cartographer\nCity Maps | "), Host.shown(speakers).subList(2, 6));
+		LinearLayout index = (LinearLayout) speakers.findViewById(R.id.side_index);
+		assertEquals(2, index.getChildCount());
+		assertEquals("B", ((TextView) index.getChildAt(0)).getText());
+		assertEquals("C", ((TextView) index.getChildAt(1)).getText());
+		index.getChildAt(1).performClick();
+		assertEquals(2, ((ListView) speakers.findViewById(android.R.id.list)).getSelectedItemPosition());
 		tapRow(speakers, 3);
 		Intent profile = shadowOf(speakers).getNextStartedActivity();
 		assertEquals(PageLayoutFullSpeaker.class.getName(), profile.getComponent().getClassName());
