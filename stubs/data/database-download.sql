@@ -27,6 +27,7 @@ INSERT INTO menu (id, title, subtitle, display, parentID) VALUES
   (20, 'Programme', 'Two days at Harbour Hall', '', 0),
   (21, 'Day One', 'Wednesday 10 March', '', 20),
   (30, 'More', '', '', 0),
+  (31, 'Visiting', '', '1', 30),
   (4, 'Speakers', '', '', 0);
 INSERT INTO menu (id, title, link) VALUES (40, 'Summit website', '{CMS_URL}/feedback/view/0');
 INSERT INTO menu (id, title, mapID) VALUES (41, 'Venue map', '1');
@@ -50,7 +51,9 @@ INSERT INTO items (id, title, menuID, menuType, parentID, icon) VALUES
   (0, 'Notes', 49, 'notes', 1, ''),
   (0, 'My business card', 47, 'business', 1, ''),
   (0, 'Edit my profile', 12, 'page', 1, ''),
-  (0, 'More', 30, 'parent', 1, '');
+  (0, 'More', 30, 'parent', 1, ''),
+  (0, 'Visiting', 31, 'parent', 30, ''),
+  (0, 'Venue map', 41, 'map', 31, '');
 INSERT INTO items (id, title, menuID, description, menuType, abstractID, highlight, kind, parentID, image) VALUES
   (101, 'Welcome address', 0, '09:00 Main hall', 'page', '', '', 'session', 20, '/uploads/itemWelcome.png'),
   (102, 'Opening keynote', 0, '09:30 Main hall', 'page', '', 'sessionQA', 'session', 20, ''),

@@ -381,7 +381,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                                 String url = settings.getString("CMS_URL", "") +
                                         "/user/api-booking/" + mContact.getUserID() +
                                         "?userAPIKey=" + settings.getString("bcToken", "none") +
-                                        "&eventID=1&eventAPIKey=" + settings.getString("eventAPIKey", "none");
+                                        "&eventID=" + settings.getInt("eventID", 1) + "&eventAPIKey=" + settings.getString("eventAPIKey", "none");
                                 intent.putExtra("link", url);
                                 startActivity(intent);
                             }
@@ -467,7 +467,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                                         String url = settings.getString("CMS_URL", "") +
                                                 "/user/api-booking/" + mContact.getUserID() +
                                                 "?userAPIKey=" + settings.getString("bcToken", "none") +
-                                                "&eventID=1&eventAPIKey=" + settings.getString("eventAPIKey", "none");
+                                                "&eventID=" + settings.getInt("eventID", 1) + "&eventAPIKey=" + settings.getString("eventAPIKey", "none");
                                         intent.putExtra("link", url);
                                         startActivity(intent);
                                     }

@@ -455,9 +455,11 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			if (db.getMenuItemFields(parentID)[4].contains("1"))
 			{
 				ll_011.setVisibility(View.GONE);
+				linear.removeAllViews();
+				linear.setVisibility(View.VISIBLE);
 				
-		        // A button-column node hides the list container and adds one button per row to
-		        // linear. linear is not cleared here.
+		        // A button-column node hides the list container and shows one button per row in
+		        // linear, which an earlier load of a list node hid.
 		        for (int i = 0; i <= info.length - 1; i++)
 		        {
 
@@ -1248,7 +1250,7 @@ private boolean isServiceRunning(Class<?> serviceClass) {
 				   
 				   if (db.getMenuItemFields(parentID)[4].contains("1"))
 					{
-					   // Clears the old buttons first, because loadDatas appends to linear.
+					   // Clears the old buttons first, as loadDatas also does.
 					   linear.removeAllViews();
 						title = db.getParentListing(parentID, settings.getInt("eventID", 1))[0][1];
 						loadDatas();

@@ -155,6 +155,8 @@ public class SpeakerQuestion extends Activity{
 				   // Only the question is required; name and company are hidden but still sent,
 				   // with the name prefilled from the stored userName.
 				   if (mEditText_question.length() > 0){
+					   // Send stays off until the answer comes, so a second tap posts nothing.
+					   v.setEnabled(false);
 					   sendQuestion();
 				   } else {
 					   Toast.makeText(SpeakerQuestion.this, "Please enter a question and the person you ask it to.", Toast.LENGTH_SHORT).show();
@@ -167,7 +169,7 @@ public class SpeakerQuestion extends Activity{
 	private void sendQuestion(){
 		sendQuestionAsync async = new sendQuestionAsync();
 			
-			 // doInBackground ignores this argument, and each tap starts a new task.
+			 // doInBackground ignores this argument.
 			 async.execute("");	
 	}
 	
@@ -221,9 +223,8 @@ public class SpeakerQuestion extends Activity{
 		        Log.v("My Response :: ", result);
 		        
 		        // Reached only when the request ran and the whole body was read without an
-		        // IOException; the HTTP status code is not checked, so any readable response
-		        // counts as submitted.
-		        submitted = true;
+		        // IOException; an error status from the server does not count as submitted.
+		        submitted = response.getStatusLine().getStatusCode() < 300;
 		        
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -242,6 +243,7 @@ public class SpeakerQuestion extends Activity{
 				Toast.makeText(SpeakerQuestion.this, "Your question has been submitted.", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
+				findViewById(R.id.submitButton).setEnabled(true);
 				Toast.makeText(SpeakerQuestion.this, "There was a problem submitting your question. Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -455,8 +455,8 @@ public class splashscreen extends Activity
 		}
 
 		/**
-		 * Every path through this method ends in MainSelectActivity, and on success downloadImages
-		 * keeps running after that activity has started.
+		 * Every path but the error dialog ends in MainSelectActivity; the dialog's OK closes the
+		 * app. On success downloadImages keeps running after that activity has started.
 		 */
 		protected void onPostExecute(String returnVal)
 		{
@@ -487,6 +487,7 @@ public class splashscreen extends Activity
 						AlertDialog alert = builder.create();
 						alert.setTitle("Data Download Error");
 						alert.show();
+						return;
 					}
 				}
 					Progress.setVisibility(View.GONE);
@@ -664,14 +665,15 @@ public class splashscreen extends Activity
 				e.printStackTrace();
 			}
 			// On any caught exception "error" is returned. It contains no "CONFERENCE_URL", so
-			// onPostExecute does nothing and the progress bar stays visible.
+			// onPostExecute handles it as a failed data download.
 			return resultString;
 		}
 
 		protected void onPostExecute(String resultString)
 		{			
 			// The substring test keeps plain error bodies away from the JSON parser. A key missing
-			// from the JSON throws before commit, so none of these values are saved.
+			// from the JSON throws before commit, so none of these values are saved. Either way
+			// start-up goes on as after a failed data download.
 			if (resultString.contains("CONFERENCE_URL"))
 			{
 				try
@@ -795,7 +797,11 @@ public class splashscreen extends Activity
 				} catch (JSONException e1)
 				{
 					e1.printStackTrace();
+					new DownloadFilesTask().onPostExecute("error");
 				}
+			} else
+			{
+				new DownloadFilesTask().onPostExecute("error");
 			}
 		}
 	}

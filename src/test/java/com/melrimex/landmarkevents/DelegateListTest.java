@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -130,12 +131,19 @@ public class DelegateListTest
 	}
 
 	@Test
-	public void requestAMeetingOpensTheBookingPage() throws Exception
+	public void requestAMeetingOpensTheBookingPageOfTheStoredEvent() throws Exception
 	{
-		ContactListActivity delegates = delegates();
+		MainActivity home = Host.signedIn();
+		// the delegates of a second event, the one stored
+		Host.settings().edit().putInt("eventID", 2).commit();
+		SQLiteDatabase data = SQLiteDatabase.openDatabase(Host.settings().getString("dataPath", "") + "database-download.sqlite", null, 0);
+		data.execSQL("UPDATE users SET eventID = 2");
+		data.close();
+		Host.clickButton(home, "Delegates");
+		ContactListActivity delegates = Host.next(home);
 		choose(delegates, 1, AlertDialog.BUTTON_NEUTRAL);
 		WebDisplayBook booking = Host.next(delegates);
-		assertEquals(Host.cms + "/user/api-booking/2?userAPIKey=tok-alice-7f3a&eventID=1&eventAPIKey=event-landmark-2027",
+		assertEquals(Host.cms + "/user/api-booking/2?userAPIKey=tok-alice-7f3a&eventID=2&eventAPIKey=event-landmark-2027",
 				shadowOf(booking.webview).getLastLoadedUrl());
 	}
 

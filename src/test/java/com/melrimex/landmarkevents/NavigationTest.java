@@ -75,6 +75,19 @@ public class NavigationTest
 		assertEquals(5, programme.getListView().getAdapter().getCount());
 		programme.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(programme).getNextStartedActivity().getComponent().getClassName());
+
+		// a list node's child that is a button node: its buttons show in place of the list, once each
+		MainActivity home = Host.signedIn();
+		Host.clickButton(home, "More");
+		NavigationFull more = Host.next(home);
+		for (int visit = 0; visit < 2; visit++)
+		{
+			tapRow(more, 0);
+			assertEquals("Visiting", title(more));
+			assertEquals(Arrays.asList("Home", "Visiting", "Venue map", "Back"), Host.shown(more));
+			more.onBackPressed();
+			assertEquals("More", title(more));
+		}
 	}
 
 	@Test
@@ -210,6 +223,13 @@ public class NavigationTest
 		Host.clickButton(question, "Send");
 		assertEquals("Please enter a question and the person you ask it to.", ShadowToast.getTextOfLatestToast());
 		((EditText) question.findViewById(R.id.message)).setText("Will the slides be shared & where?");
+		// an error answer from the CMS (here a 404) is no submission: the screen stays, with the text
+		Host.settings().edit().putString("CMS_URL", Host.cms + "/nowhere").commit();
+		Host.clickButton(question, "Send");
+		Host.drainTasks();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There was a problem submitting your question."));
+		assertTrue(!question.isFinishing());
+		Host.settings().edit().putString("CMS_URL", Host.cms).commit();
 		Host.clickButton(question, "Send");
 		Host.waitUntil("the question to be sent", question::isFinishing);
 		JSONArray questions = Host.records().getJSONArray("questions");

@@ -12,11 +12,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,9 +87,21 @@ public class StartUpTest
 	{
 		Host.freshDevice();
 		offline();
-		splashscreen splash = org.robolectric.Robolectric.buildActivity(splashscreen.class).setup().get();
+		splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
 		assertEquals("Internet Error", dialogTitle());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** Starts the app where start-up is to fail: the title of the dialog it shows, with no screen opened behind it. */
+	private static String failedStart() throws Exception
+	{
+		ShadowDialog.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
+		Host.waitUntil("the error dialog", () -> dialogTitle() != null);
+		Host.drainTasks();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		return dialogTitle();
 	}
 
 	@Test
@@ -97,9 +112,7 @@ public class StartUpTest
 		try
 		{
 			Host.get("/stub/release/broken");
-			ShadowDialog.reset();
-			Host.launch();
-			assertEquals("Data Download Error", dialogTitle());
+			assertEquals("Data Download Error", failedStart());
 			Host.settings().edit().putString("registered", "yes").commit();
 			ShadowDialog.reset();
 			Host.launch();
@@ -108,6 +121,23 @@ public class StartUpTest
 		{
 			Host.get("/stub/release/1");
 		}
+	}
+
+	@Test
+	public void anUnreachableCmsIsADownloadFault() throws Exception
+	{
+		String unreachable;
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			unreachable = "http://127.0.0.1:" + closed.getLocalPort() + "/indexDownload.php?appID=";
+		}
+		Host.freshDevice();
+		Host.settings().edit().putString("appInfoURL", unreachable).commit();
+		assertEquals("Data Download Error", failedStart());
+
+		Host.signedIn();
+		Host.settings().edit().putString("appInfoURL", unreachable).commit();
+		assertEquals(MainSelectActivity.class.getName(), shadowOf(Host.launch()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -145,7 +175,7 @@ public class StartUpTest
 	@Test
 	public void getThemeIdPicksTheStoredThemeThatScreensApply() throws Exception
 	{
-		splashscreen splash = org.robolectric.Robolectric.buildActivity(splashscreen.class).get();
+		splashscreen splash = Robolectric.buildActivity(splashscreen.class).get();
 		assertEquals(R.style.Theme_MyConference_Allergan, splash.getThemeID("aLLergan"));
 		assertEquals(R.style.Theme_MyConference_AllerganPurple, splash.getThemeID("ALLERGANPURPLE"));
 		assertEquals(R.style.Theme_MyConference_Default, splash.getThemeID(""));
