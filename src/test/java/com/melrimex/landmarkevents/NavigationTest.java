@@ -206,7 +206,7 @@ public class NavigationTest
 		assertEquals("B", ((TextView) index.getChildAt(0)).getText());
 		assertEquals("C", ((TextView) index.getChildAt(1)).getText());
 		index.getChildAt(1).performClick();
-		assertEquals(2, ((ListView) speakers.findViewById(android.R.id.list)).getSelectedItemPosition());
+		assertEquals(2, speakers.getListView().getSelectedItemPosition());
 		tapRow(speakers, 3);
 		Intent profile = shadowOf(speakers).getNextStartedActivity();
 		assertEquals(PageLayoutFullSpeaker.class.getName(), profile.getComponent().getClassName());

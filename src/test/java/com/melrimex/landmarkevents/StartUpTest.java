@@ -87,9 +87,7 @@ public class StartUpTest
 	{
 		Host.freshDevice();
 		offline();
-		splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
-		assertEquals("Internet Error", dialogTitle());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals("Internet Error", failedStart());
 	}
 
 	/** Starts the app where start-up is to fail: the title of the dialog it shows, with no screen opened behind it. */
