@@ -64,8 +64,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // The theme is read and applied before super.onCreate and setContentView, so the layout
         // inflates with the stored theme rather than the manifest default.
         settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
-        int theme = settings.getInt("appTheme", 2131230965);
-        setTheme(theme);
+        setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list);
         DisplayMetrics dm = getResources().getDisplayMetrics();

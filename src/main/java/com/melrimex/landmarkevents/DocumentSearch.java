@@ -25,7 +25,7 @@ public class DocumentSearch extends ListActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		settings = getSharedPreferences("releaseInfo", 0);
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listing);
 		PageLayoutFull.frame(this, settings);

@@ -39,7 +39,7 @@ public class MainSelectActivity extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		settings = getSharedPreferences("releaseInfo", 0);
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		super.onCreate(savedInstanceState);
 		DataBaseHelperNEW db = new DataBaseHelperNEW(this, settings.getString("dataPath", ""));
 		db.openDataBase();

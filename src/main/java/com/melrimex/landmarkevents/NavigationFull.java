@@ -81,7 +81,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		 // The theme has to be applied before super.onCreate and setContentView, or the inflated
 		 // views will not pick it up.
 		 this.settings = getSharedPreferences("releaseInfo", 0);
-		     this.setTheme(settings.getInt("appTheme", 2131230965));
+		     this.setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		   super.onCreate(savedInstanceState); 
           setContentView(R.layout.navigationfull);
           
@@ -688,7 +688,7 @@ private void loadFunctionality(String menuType, Integer position, Integer pageID
 		         					}
 		         					else
 		         					{
-		         					Toast toast = Toast.makeText(NavigationFull.this, "There is no internet connection, please try again later.", 1);
+		         					Toast toast = Toast.makeText(NavigationFull.this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG);
 		         							
 		         							 toast.show();
 		         					}

@@ -17,7 +17,7 @@ public class Notes extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		settings = getSharedPreferences("releaseInfo", 0);
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.speakerquestion);
 		PageLayoutFull.frame(this, settings);

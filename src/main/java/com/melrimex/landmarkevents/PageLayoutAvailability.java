@@ -41,7 +41,7 @@ public class PageLayoutAvailability extends Activity {
 		//set theme
 		settings  = getSharedPreferences("releaseInfo", 0);
 		// The theme is applied before super.onCreate so the views created afterwards pick it up.
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		//house keeping...
 		super.onCreate(savedInstanceState);
 		
@@ -144,7 +144,7 @@ public class PageLayoutAvailability extends Activity {
 		 webview.getSettings().setDomStorageEnabled(true);
 		 webview.getSettings().setBuiltInZoomControls(true);
 		 webview.getSettings().setSupportZoom(true);
-		 webview.setBackgroundColor(0x00000000);
+		 webview.setBackgroundColor(Color.TRANSPARENT);
 		 webview.loadDataWithBaseURL("", htmlString, "text/html", "UTF-8","");
 		 //back button
 	        Button backButton = (Button)findViewById(R.id.backButton);

@@ -24,7 +24,7 @@ public class PageLayoutFull extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		settings = getSharedPreferences("releaseInfo", 0);
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pagetextlayoutavail);
 		frame(this, settings);

@@ -45,7 +45,7 @@ public class SpeakerQuestion extends Activity{
 		settings = getSharedPreferences("releaseInfo", 0);
 		// The theme is set before super.onCreate and setContentView so the views inflated from the
 		// layout use it; the "appTheme" value is a style resource id.
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 
 	     super.onCreate(savedInstanceState);
 	     setContentView(R.layout.speakerquestion);

@@ -45,7 +45,7 @@ public class splashscreen extends Activity
 		settings = getSharedPreferences("releaseInfo", 0);					
 		// The stored theme is applied before super.onCreate and setContentView, because views
 		// inflated after that point take the theme then in force.
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.Theme_MyConference_Default));
 		super.onCreate(icicle);	
  		SharedPreferences.Editor prefEditor;
 		prefEditor = settings.edit();
