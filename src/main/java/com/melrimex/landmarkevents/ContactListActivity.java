@@ -49,7 +49,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     private RecyclerView contactsRecyclerView;
     private ContactAdapter mAdapter;
     private String[][] checklist;
-    private ToggleButton deleteButton;
+    private ToggleButton chatToggle;
     LinearLayout indexLayout;
     SharedPreferences settings;
     Map<String, Integer> mapIndex;
@@ -85,28 +85,28 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             authorInfo.setTextSize(16);
         }
 
-        deleteButton = (ToggleButton) findViewById(R.id.delete);
+        chatToggle = (ToggleButton) findViewById(R.id.delete);
         // The toggle mirrors the stored "chatAdd" flag, where "yes" means this user has chat
         // display turned on. It does not reflect any server state.
         if (settings.getString("chatAdd", "no").equals("yes")) {
-            deleteButton.setChecked(true);
+            chatToggle.setChecked(true);
         } else {
-            deleteButton.setChecked(false);
+            chatToggle.setChecked(false);
         }
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        chatToggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The branch is chosen from the stored flag, not from the toggle's own checked
                 // state. The toggle is then forced to match the new flag, so the two stay in step
                 // even if the button toggled itself first.
                 if (settings.getString("chatAdd", "no").equals("yes")) {
                     removeChat();
-                    deleteButton.setChecked(false);
+                    chatToggle.setChecked(false);
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.putString("chatAdd", "no");
                     prefEditor.commit();
                 } else {
                     registerChat();
-                    deleteButton.setChecked(true);
+                    chatToggle.setChecked(true);
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.putString("chatAdd", "yes");
                     prefEditor.commit();
@@ -248,13 +248,13 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
      * the same letter are ignored. LinkedHashMap keeps the letters in the order they first appear,
      * so the strip follows list order. For example, ["ADAMS","ALLEN","BROWN"] gives {A=0, B=2}.
      */
-    private void getIndexList(String[] fruits) {
+    private void getIndexList(String[] names) {
 
         mapIndex = new LinkedHashMap<String, Integer>();
 
-        for (int i = 0; i < fruits.length; i++) {
-            String fruit = fruits[i];
-            String index = fruit.substring(0, 1);
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            String index = name.substring(0, 1);
             if (mapIndex.get(index) == null)
                 mapIndex.put(index, i);
         }

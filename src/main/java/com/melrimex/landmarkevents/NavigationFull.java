@@ -113,9 +113,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
       	logoButton.setImageDrawable(BitmapDrawable.createFromPath(settings.getString("dataPath", "") + "topBarHome.png"));
   		// Scales the logo to the full screen width and keeps its aspect ratio. For a 640x120 image
   		// on a 1080px-wide screen, the factor is 1.6875 and the height is (int)202.5 = 202.
-  		float heightFactor2 = (float) dm.widthPixels  / (float) (logoButton.getDrawable().getIntrinsicWidth());
+  		float heightFactor = (float) dm.widthPixels  / (float) (logoButton.getDrawable().getIntrinsicWidth());
   		 logoButton.getLayoutParams().width = dm.widthPixels; 
-  		logoButton.getLayoutParams().height = (int) (((float) logoButton.getDrawable().getIntrinsicHeight() * (float) heightFactor2)); 
+  		logoButton.getLayoutParams().height = (int) (((float) logoButton.getDrawable().getIntrinsicHeight() * (float) heightFactor)); 
   
   		logoButton.setOnClickListener(
   				new OnClickListener()
@@ -175,9 +175,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
           	Drawable d = Drawable.createFromPath(settings.getString("dataPath", "") + filename);
     		imgView.setImageDrawable(d);
     		   // Same full-width scaling as the logo, applied to the banner drawable.
-    		   heightFactor2 = (float) dm.widthPixels  / (float) (imgView.getDrawable().getIntrinsicWidth());
+    		   heightFactor = (float) dm.widthPixels  / (float) (imgView.getDrawable().getIntrinsicWidth());
     		imgView.getLayoutParams().width = dm.widthPixels; 
-    		imgView.getLayoutParams().height = (int) (((float) imgView.getDrawable().getIntrinsicHeight() * (float) heightFactor2)); 
+    		imgView.getLayoutParams().height = (int) (((float) imgView.getDrawable().getIntrinsicHeight() * (float) heightFactor)); 
           	  
           }
           else
@@ -355,11 +355,11 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	 * keeps letters in the order they first appear. For ["Adams","Allen","Brown"] the map is {A=0, B=3}
 	 * (B=2 for parent 5). Every entry must be non-null and non-empty, or substring throws.
 	 */
-	private void getIndexList(String[] fruits) {
+	private void getIndexList(String[] names) {
 	    mapIndex = new LinkedHashMap<String, Integer>();
-	    for (int i = 0; i < fruits.length; i++) {
-	      String fruit = fruits[i];
-	      String index = fruit.substring(0, 1);
+	    for (int i = 0; i < names.length; i++) {
+	      String name = names[i];
+	      String index = name.substring(0, 1);
 
 	      if (mapIndex.get(index) == null)
 	       {
@@ -407,9 +407,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
          	  
          	// Rescales the drawable imgView already holds. This method assigns none itself, so one
          	// must have been set in onCreate.
-         	float heightFactor2 = (float) dm.widthPixels  / (float) (imgView.getDrawable().getIntrinsicWidth());
+         	float heightFactor = (float) dm.widthPixels  / (float) (imgView.getDrawable().getIntrinsicWidth());
      		imgView.getLayoutParams().width = dm.widthPixels; 
-     		imgView.getLayoutParams().height = (int) (((float) imgView.getDrawable().getIntrinsicHeight() * (float) heightFactor2)); 
+     		imgView.getLayoutParams().height = (int) (((float) imgView.getDrawable().getIntrinsicHeight() * (float) heightFactor)); 
          	
          }
          else
@@ -617,9 +617,9 @@ public void setListAdapter()
 /**
  * Dispatches a tapped row. newParentID 12 and a "sessionQA" highlight image are checked before the
  * menu type. Types are matched with contains in this order, so "list-users" and "list-chat-users"
- * must stay ahead of "user". AppButtonID must not be null.
+ * must stay ahead of "user". highlightImage must not be null.
  */
-private void loadFunctionality(String menuType, Integer position, Integer pageID, Integer newParentID, String AppButtonID)
+private void loadFunctionality(String menuType, Integer position, Integer pageID, Integer newParentID, String highlightImage)
 {
 	if (newParentID == 12)
 	{
@@ -639,7 +639,7 @@ private void loadFunctionality(String menuType, Integer position, Integer pageID
 		 db.close();
          startActivity(myIntent);
 	}
-	else if (AppButtonID.contains("sessionQA"))
+	else if (highlightImage.contains("sessionQA"))
 	{
 		Intent myIntent = new Intent(NavigationFull.this, SpeakerQuestion.class);
 		myIntent.putExtra("pageID", pageID.toString());

@@ -99,13 +99,13 @@ public class SpeakerQuestion extends Activity{
 		 pageID = extras.getString("pageID");
 	     
 		 
-	     TextView EmailLabel = (TextView) findViewById(R.id.SubHeader);
+	     TextView subHeader = (TextView) findViewById(R.id.SubHeader);
 	     // dataPath is used as a plain prefix for file names, so it must end with a path
 	     // separator.
 	     DataBaseHelperNEW db = new DataBaseHelperNEW(this, settings.getString("dataPath", ""));
 	     db.openDataBase();
 	     
-	     EmailLabel.setText(db.getQuestionText(settings.getInt("eventID", 1)));
+	     subHeader.setText(db.getQuestionText(settings.getInt("eventID", 1)));
 	     
 	     db.close();
 	     
