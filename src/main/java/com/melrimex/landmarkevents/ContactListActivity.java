@@ -119,9 +119,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // Scales the top banner to the full screen width and keeps its aspect ratio. For example,
         // a 1080 px wide screen and a 540x100 image give a factor of 2.0, so the banner is
         // 1080x200.
-        float heightFactor = (float) dm.widthPixels / (float) logoButton.getDrawable().getIntrinsicWidth();
+        float heightFactor = (float) dm.widthPixels / logoButton.getDrawable().getIntrinsicWidth();
         logoButton.getLayoutParams().width = dm.widthPixels;
-        logoButton.getLayoutParams().height = (int) ((float) logoButton.getDrawable().getIntrinsicHeight() * heightFactor);
+        logoButton.getLayoutParams().height = (int) (logoButton.getDrawable().getIntrinsicHeight() * heightFactor);
         logoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ContactListActivity.this, MainActivity.class);
@@ -273,9 +273,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         for (String index : indexList) {
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.index, null);
             textView.setText(index);
-            float fontsize = (float) 7.0;
+            float fontsize = 7f;
             if (dm.widthPixels > 1100) {
-                fontsize = (float) 8;
+                fontsize = 8f;
             }
             textView.setTextSize(fontsize);
             textView.setOnClickListener(this);
@@ -555,11 +555,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             try {
 
                 DefaultHttpClient httpclient = new DefaultHttpClient();
-                // The second "+" is a unary plus on the int, so the ID is still appended as
-                // decimal text.
                 HttpGet httpget = new HttpGet(settings.getString("CMS_URL", "") +
-                        "/device/user/update/"+
-                        + settings.getInt("bcID", 0) + "/" +
+                        "/device/user/update/" +
+                        settings.getInt("bcID", 0) + "/" +
                         settings.getString("bcToken", "none") + "/chatDisplay/1");
                 HttpResponse response = httpclient.execute(httpget);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -617,7 +615,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(settings.getString("CMS_URL", "") +
                         "/device/user/update/" +
-                        +settings.getInt("bcID", 0) + "/" +
+                        settings.getInt("bcID", 0) + "/" +
                         settings.getString("bcToken", "none") + "/chatDisplay/0");
                 HttpResponse response = httpclient.execute(httpget);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));

@@ -113,9 +113,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
       	logoButton.setImageDrawable(BitmapDrawable.createFromPath(settings.getString("dataPath", "") + "topBarHome.png"));
   		// Scales the logo to the full screen width and keeps its aspect ratio. For a 640x120 image
   		// on a 1080px-wide screen, the factor is 1.6875 and the height is (int)202.5 = 202.
-  		float heightFactor = (float) dm.widthPixels  / (float) (logoButton.getDrawable().getIntrinsicWidth());
+  		float heightFactor = (float) dm.widthPixels / logoButton.getDrawable().getIntrinsicWidth();
   		 logoButton.getLayoutParams().width = dm.widthPixels; 
-  		logoButton.getLayoutParams().height = (int) (((float) logoButton.getDrawable().getIntrinsicHeight() * (float) heightFactor)); 
+  		logoButton.getLayoutParams().height = (int) (logoButton.getDrawable().getIntrinsicHeight() * heightFactor); 
   
   		logoButton.setOnClickListener(
   				new OnClickListener()
@@ -175,9 +175,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
           	Drawable d = Drawable.createFromPath(settings.getString("dataPath", "") + filename);
     		imgView.setImageDrawable(d);
     		   // Same full-width scaling as the logo, applied to the banner drawable.
-    		   heightFactor = (float) dm.widthPixels  / (float) (imgView.getDrawable().getIntrinsicWidth());
+    		   heightFactor = (float) dm.widthPixels / imgView.getDrawable().getIntrinsicWidth();
     		imgView.getLayoutParams().width = dm.widthPixels; 
-    		imgView.getLayoutParams().height = (int) (((float) imgView.getDrawable().getIntrinsicHeight() * (float) heightFactor)); 
+    		imgView.getLayoutParams().height = (int) (imgView.getDrawable().getIntrinsicHeight() * heightFactor); 
           	  
           }
           else
@@ -203,7 +203,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
             	 buttonLeft.setVisibility(View.GONE); 
              }
  		      // Height is 10% of the screen height, so 192px on a 1920px-tall screen.
- 		      buttonLeft.getLayoutParams().height =  (int)((float)dm.heightPixels * 0.10);
+ 		      buttonLeft.getLayoutParams().height =  (int)(dm.heightPixels * 0.10);
              buttonLeft.setOnClickListener(
                           new OnClickListener()
                           {
@@ -216,7 +216,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
                            });
              
              buttonRight.setTransformationMethod(null);
-     		buttonRight.getLayoutParams().height =  (int)((float)dm.heightPixels * 0.10);
+     		buttonRight.getLayoutParams().height =  (int)(dm.heightPixels * 0.10);
  
              buttonRight.setOnClickListener(
                           new OnClickListener()
@@ -264,7 +264,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
            rl.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath", "") + "bottomNavBarAlpha.png"));
           
            // The bottom bar is 6% of the screen height: (int)115.2 = 115 on a 1920px screen.
-           rl.getLayoutParams().height =  (int)((float)dm.heightPixels * 0.06); 
+           rl.getLayoutParams().height =  (int)(dm.heightPixels * 0.06); 
           
            loadDatas(); 
                
@@ -272,7 +272,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
            Button backButton = (Button) findViewById(R.id.backButton);
            backButton.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath", "") + "back.png"));
            // The back button is one fifth of the screen width, 216px on a 1080px screen.
-           backButton.getLayoutParams().width =  (int)((float)dm.widthPixels * 0.2); 
+           backButton.getLayoutParams().width =  (int)(dm.widthPixels * 0.2); 
            backButton.setText(settings.getString("Back", "Back"));
            backButton.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
@@ -407,9 +407,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
          	  
          	// Rescales the drawable imgView already holds. This method assigns none itself, so one
          	// must have been set in onCreate.
-         	float heightFactor = (float) dm.widthPixels  / (float) (imgView.getDrawable().getIntrinsicWidth());
+         	float heightFactor = (float) dm.widthPixels / imgView.getDrawable().getIntrinsicWidth();
      		imgView.getLayoutParams().width = dm.widthPixels; 
-     		imgView.getLayoutParams().height = (int) (((float) imgView.getDrawable().getIntrinsicHeight() * (float) heightFactor)); 
+     		imgView.getLayoutParams().height = (int) (imgView.getDrawable().getIntrinsicHeight() * heightFactor); 
          	
          }
          else
@@ -603,8 +603,7 @@ public void setListAdapter()
 		{
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					Object o = lv.getItemAtPosition(position);
-			        NavigationFullSearch fullObject = (NavigationFullSearch)o; 
+			        NavigationFullSearch fullObject = (NavigationFullSearch) lv.getItemAtPosition(position);
 			        // Header rows carry contactID -1, menuID 0 and menu type "none", so they reach
 			        // the final else branch of loadFunctionality.
 			        loadFunctionality(fullObject.getMenuType(), position, fullObject.getContactID(), fullObject.getMenuID(), fullObject.getHighlightImage());
@@ -1007,7 +1006,7 @@ private void loadFunctionality(String menuType, Integer position, Integer pageID
 			{
 				 // The in-place reload shows the title again and hides the subtitle until
 				 // loadDatas decides.
-				 parentID = Integer.parseInt(newParentID.toString());
+				 parentID = newParentID;
 						tv.setVisibility(View.VISIBLE);
 						tvSub.setVisibility(View.GONE);
 				        	loadDatas();

@@ -117,7 +117,7 @@ public class SpeakerQuestion extends Activity{
 	     // Scales the logo to the full screen width and keeps its aspect ratio. For example, a
 	     // 540x100 image on a 1080-pixel-wide screen gives ratio 2.0 and height 200. This needs
 	     // topBarHome.png to load, or getDrawable() returns null here.
-	     float ratio = (float) dm.widthPixels / (float) logoButton.getDrawable().getIntrinsicWidth();  
+	     float ratio = (float) dm.widthPixels / logoButton.getDrawable().getIntrinsicWidth();  
 		 logoButton.getLayoutParams().width = dm.widthPixels;
 		 logoButton.getLayoutParams().height = (int)(logoButton.getDrawable().getIntrinsicHeight()* ratio);
 		 logoButton.setOnClickListener(new OnClickListener() {

@@ -370,8 +370,7 @@ public class splashscreen extends Activity
 				// value behind.
 				releaseNo = 0;
 				DataLoader dl = new DataLoader();
-				String url = null;
-				url = settings.getString("CMS_URL", "")
+				String url = settings.getString("CMS_URL", "")
 						+ "/device/api/release";
 				HttpResponse response = dl.secureLoadData(url);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -641,7 +640,7 @@ public class splashscreen extends Activity
 				}
 				in.close();
 				// Only "\n" is stripped; the JSON parser accepts the remaining whitespace.
-				return resultString = sb.toString().replace("\n", "");
+				return sb.toString().replace("\n", "");
 			} catch (ClientProtocolException e)
 			{
 				e.printStackTrace();
