@@ -1249,8 +1249,6 @@ private boolean isServiceRunning(Class<?> serviceClass) {
 				   
 				   if (db.getMenuItemFields(parentID)[4].contains("1"))
 					{
-					   // Clears the old buttons first, as loadDatas also does.
-					   linear.removeAllViews();
 						title = db.getParentListing(parentID, settings.getInt("eventID", 1))[0][1];
 						loadDatas();
 						 
@@ -1259,9 +1257,6 @@ private boolean isServiceRunning(Class<?> serviceClass) {
 					        	
 					        	adapter.notifyDataSetChanged();
 						}
-						
-						ll_011.setVisibility(View.GONE);
-						linear.setVisibility(View.VISIBLE);
 						
 					}
 				   else
